@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -36,12 +37,13 @@ public class WidgetHost {
         show("added");
         ServiceController<WidgetService> service = Robolectric.buildService(WidgetService.class,
                 shadowOf(app).getNextStartedService()).create();
-        for (String level : System.getProperty("levels", "73,100").split(",")) {
+        for (String given : System.getProperty("levels", "73,100").split(",")) {
+            String level = given.trim();
             app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                    .putExtra("level", Integer.parseInt(level.trim()))
+                    .putExtra("level", Integer.parseInt(level))
                     .putExtra("scale", 100)
                     .putExtra("temperature", 250));
-            show("level " + level.trim());
+            show("level " + level);
             manager.getViewFor(id).findViewById(R.id.image).performClick();
             show("tap");
             Thread.sleep(4600);
@@ -55,9 +57,10 @@ public class WidgetHost {
         shadowOf(Looper.getMainLooper()).idle();
         View widget = manager.getViewFor(id);
         TextView text = widget.findViewById(R.id.text);
-        int image = shadowOf(((android.widget.ImageView) widget.findViewById(R.id.image))
-                .getDrawable()).getCreatedFromResId();
-        System.out.println(step + ": " + app.getResources().getResourceEntryName(image)
+        ImageView image = widget.findViewById(R.id.image);
+        String entry = app.getResources().getResourceEntryName(
+                shadowOf(image.getDrawable()).getCreatedFromResId());
+        System.out.println(step + ": " + entry
                 + ", text \"" + text.getText() + "\" "
                 + (text.getVisibility() == View.VISIBLE ? "visible" : "hidden"));
     }
