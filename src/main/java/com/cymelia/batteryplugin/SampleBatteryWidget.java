@@ -19,13 +19,13 @@ public class SampleBatteryWidget extends AppWidgetProvider {
     final int[] DIELOG = {R.string.do_what, R.string.good_moring, R.string.play, R.string.praise};
     private int [] ids;
     private static final String MYONCLICK = "imageClick";
-    private Timer timer = new Timer();
+    private static Timer timer = new Timer();
 
     @Override
     public void onEnabled(final Context context) {
         super.onEnabled(context);
-        // Starts 2 s after the first instance is enabled and repeats every 4.5 s. Each tick
-        // reverts a clicked widget to the idle image with its text hidden.
+        // Starts 2 s after the first instance is enabled and repeats every 4.5 s until the last
+        // one is removed. Each tick reverts a clicked widget to the idle image with its text hidden.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -35,6 +35,13 @@ public class SampleBatteryWidget extends AppWidgetProvider {
         }, 2000,4500);
 
 
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        super.onDisabled(context);
+        timer.cancel();
+        timer = new Timer();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.cymelia.batteryplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,16 @@ public class SampleBatteryWidgetTest {
         Thread.sleep(4600);
         assertEquals(R.drawable.a4_1, image());
         assertEquals(View.INVISIBLE, text().getVisibility());
+    }
+
+    @Test
+    public void timerStopsWhenLastWidgetIsRemoved() throws InterruptedException {
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
+                .setClass(app, SampleBatteryWidget.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearStartedServices();
+        Thread.sleep(4600);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     private void battery(int level, int scale) {
