@@ -33,7 +33,7 @@ public class BatteryReceiver extends BroadcastReceiver {
         view.setInt(R.id.text, "setVisibility", View.INVISIBLE);
         // Maps charge to one of five images: level 73, scale 100 gives 73 / 20 = 3 (a4_1). Full
         // charge gives 5, so it is clamped to the last index.
-        view.setImageViewResource(R.id.image, IMAGES[Math.min((level* 100 / scale) / 20, IMAGES.length - 1)]);
+        view.setImageViewResource(R.id.image, IDLE_IMAGES[Math.min((level* 100 / scale) / 20, IDLE_IMAGES.length - 1)]);
         appWidgetManager.updateAppWidget(componentName, view);
     }
 
@@ -42,5 +42,5 @@ public class BatteryReceiver extends BroadcastReceiver {
         // The cap of 4 fits both five-entry image arrays in SampleBatteryWidget.
         return Math.min((level * 100 /scale)/20, 4);
     }
-    final int[] IMAGES = {R.drawable.a1_1, R.drawable.a2_1, R.drawable.a3_1, R.drawable.a4_1, R.drawable.a5_1};
+    final int[] IDLE_IMAGES = {R.drawable.a1_1, R.drawable.a2_1, R.drawable.a3_1, R.drawable.a4_1, R.drawable.a5_1};
 }

@@ -14,8 +14,8 @@ import java.util.TimerTask;
 
 public class SampleBatteryWidget extends AppWidgetProvider {
     private static final String TAG = "SampleBatteryWidget";
-    final int[] IMAGE = {R.drawable.a1_1, R.drawable.a2_1, R.drawable.a3_1, R.drawable.a4_1, R.drawable.a5_1};
-    final int[] IMAGES = {R.drawable.a1_2, R.drawable.a2_2, R.drawable.a3_2, R.drawable.a4_2, R.drawable.a5_2};
+    final int[] IDLE_IMAGES = {R.drawable.a1_1, R.drawable.a2_1, R.drawable.a3_1, R.drawable.a4_1, R.drawable.a5_1};
+    final int[] CLICKED_IMAGES = {R.drawable.a1_2, R.drawable.a2_2, R.drawable.a3_2, R.drawable.a4_2, R.drawable.a5_2};
     final int[] DIELOG = {R.string.do_what, R.string.good_moring, R.string.play, R.string.praise};
     private int [] ids;
     private static final String MYONCLICK = "imageClick";
@@ -58,9 +58,9 @@ public class SampleBatteryWidget extends AppWidgetProvider {
             // Temperature 0 means no battery broadcast has arrived yet, so the first image is
             // shown.
             if(BatteryReceiver.temperature == 0){
-                rv.setImageViewResource(R.id.image, IMAGE[0]);
+                rv.setImageViewResource(R.id.image, IDLE_IMAGES[0]);
             }else{
-                rv.setImageViewResource(R.id.image, IMAGE[BatteryReceiver.getPosition()]);
+                rv.setImageViewResource(R.id.image, IDLE_IMAGES[BatteryReceiver.getPosition()]);
             }
             Intent intent = new Intent(MYONCLICK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -88,9 +88,9 @@ public class SampleBatteryWidget extends AppWidgetProvider {
                 if(BatteryReceiver.temperature == 0){
                     // A click shows the "_2" image set and reveals a line of text until the next
                     // update.
-                    rv.setImageViewResource(R.id.image, IMAGES[0]);
+                    rv.setImageViewResource(R.id.image, CLICKED_IMAGES[0]);
                 }else{
-                    rv.setImageViewResource(R.id.image, IMAGES[BatteryReceiver.getPosition()]);
+                    rv.setImageViewResource(R.id.image, CLICKED_IMAGES[BatteryReceiver.getPosition()]);
                 }
                 // random() * 4 falls in [0, 4), so intValue() is 0 to 3, one index per DIELOG
                 // entry.
