@@ -92,10 +92,9 @@ public class SampleBatteryWidget extends AppWidgetProvider {
                 }else{
                     rv.setImageViewResource(R.id.image, CLICKED_IMAGES[BatteryReceiver.getPosition()]);
                 }
-                // random() * 4 falls in [0, 4), so intValue() is 0 to 3, one index per DIELOG
+                // random() * 4 falls in [0, 4), so the cast gives 0 to 3, one index per DIELOG
                 // entry.
-                Double nom = (Math.random()*4);
-                rv.setTextViewText(R.id.text, context.getResources().getString(DIELOG[nom.intValue()]));
+                rv.setTextViewText(R.id.text, context.getResources().getString(DIELOG[(int) (Math.random() * 4)]));
                 rv.setInt(R.id.text, "setVisibility", View.VISIBLE);
 
                 appWidgetManager.updateAppWidget(componentName, rv);
